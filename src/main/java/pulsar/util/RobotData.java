@@ -18,7 +18,7 @@ import robocode.ScannedRobotEvent;
  * Keeps the last HISTORY_LENGTH ticks of each value in ring buffers. The slot for a tick is index
  * % HISTORY_LENGTH.
  */
-public class RobotData {
+public class RobotData implements Cloneable {
 
     public static final int HISTORY_LENGTH = 4;
     public String name; //Robot name
