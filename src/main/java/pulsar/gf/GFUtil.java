@@ -12,7 +12,7 @@ import pulsar.util.DynMultiDimArray;
 public class GFUtil {
 
     /** Maps each data set name to its DynMultiDimArray. */
-    static Map stats = new HashMap();
+    private static Map stats = new HashMap();
 
     /**
      * Bin 0 is -1, the middle bin is 0 and the last bin is +1.
@@ -37,8 +37,7 @@ public class GFUtil {
 
     /**
      * Returns the share of the visits of the segment gfIndexes that each bin holds, or all zeros
-     * where nothing is recorded. The arguments after name up to targetName, and those after
-     * gfIndexes up to segmentationSizes, are not used.
+     * where nothing is recorded. Only name, targetName, gfIndexes and bins are used.
      */
     public static float[] getGuessFactorValue(String name, Object waves, boolean flatten, int round,
             String targetName, int[] gfIndexes, int maxAge, double maxDistance, double weight, int smoothing,
