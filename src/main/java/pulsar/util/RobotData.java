@@ -140,6 +140,10 @@ public class RobotData implements Cloneable {
         int diff = (int) (time - updateTime);
         int newIndex = index + diff;
         isAlive = true;
+        // Read before updateValue overwrites the slots: with diff 0, or 4 or more, the previous
+        // tick's slot is written again.
+        double prevVelocity = getValue(this.velocity);
+        double prevHeading = getValue(this.heading);
         updateValue(this.x, x, newIndex);
         updateValue(this.y, y, newIndex);
         updateValue(this.velocity, velocity, newIndex);
@@ -147,10 +151,6 @@ public class RobotData implements Cloneable {
         updateValue(this.energy, energy, newIndex);
 
 
-        // This still reads the previous tick because index has not moved yet. If diff is 0, or
-        // diff is a multiple of HISTORY_LENGTH, that slot was just overwritten with the new
-        // velocity.
-        double prevVelocity = getValue(this.velocity);
         double speedChange = AccSegmentation.getSpeedChange(velocity, prevVelocity);
         if (Math.abs(speedChange) > 0.5) {
             updateValue(timeSinceVelocityChange, 0, newIndex);
@@ -172,7 +172,7 @@ public class RobotData implements Cloneable {
         nAverageSpeedReadings++;
         // The reading count is capped at 1000 (50 for stops), so later samples keep a minimum
         // weight.
-        avgabschangehead = Util.getRollingAverage(avgabschangehead, Math.abs(heading - getValue(this.heading)), Math.min(1000, nAverageSpeedReadings), 1);
+        avgabschangehead = Util.getRollingAverage(avgabschangehead, Math.abs(Util.normalizeRelativeAngle(heading - prevHeading)), Math.min(1000, nAverageSpeedReadings), 1);
         avgabsspeed = Util.getRollingAverage(avgabsspeed, Math.abs(velocity), Math.min(1000, nAverageSpeedReadings), 1);
 
         if (Math.abs(velocity) >= 0.5) {
@@ -198,7 +198,7 @@ public class RobotData implements Cloneable {
     }
 
     public double getAdvancingVelocityRelativeTo(RobotData robot, int stepsBack) {
-        return -Math.cos(robot.getValue(heading, stepsBack) - robot.getAbsBearingTo(this, stepsBack)) * getValue(velocity, stepsBack);
+        return -Math.cos(getValue(heading, stepsBack) - robot.getAbsBearingTo(this, stepsBack)) * getValue(velocity, stepsBack);
     }
 
     /**

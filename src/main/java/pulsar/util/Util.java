@@ -129,18 +129,16 @@ public class Util {
     }
 
     /**
-     * A value outside [minValue, maxValue], or segments of 0 or less, throws. If the range spans
-     * zero, min -8, max 8 and 16 segments give segSize 1. Value -3 then truncates to -3, and the
-     * offset of 8 gives 5. The result is clamped to [0, segments-1].
+     * A value outside [minValue, maxValue], or segments of 0 or less, throws. Min -8, max 8 and
+     * 16 segments give segSize 1, and value -3 lies 5 above min, so gives 5. The result is clamped
+     * to [0, segments-1].
      */
     public static final int getIntervalIndex(double value, double minValue, double maxValue, int segments) {
         if (minValue <= value && maxValue >= value && segments > 0) {
             //Calc the size of a segment (always positive)
             double segSize = Math.abs(maxValue - minValue) / segments;
             //value 1000 min 0 max 2000, seg 20 -> segsize 100
-            int segment = (int) (value / segSize);
-            //If the range spans zero, offset the index by half the range so negative values map below the center
-            int index = segment + (minValue < 0 && maxValue > 0 ? (int) Math.abs((maxValue - minValue) / (2 * segSize)) : 0);
+            int index = (int) ((value - minValue) / segSize);
             //Ensure bounds
             return Math.min(segments - 1, Math.max(0, index));
         }

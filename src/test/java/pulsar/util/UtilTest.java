@@ -38,6 +38,7 @@ public class UtilTest {
         assertEquals(5, Util.getIntervalIndex(-3, -8, 8, 16));
         assertEquals(10, Util.getIntervalIndex(1000, 0, 2000, 20));
         assertEquals(19, Util.getIntervalIndex(2000, 0, 2000, 20));
+        assertEquals(5, Util.getIntervalIndex(15, 10, 20, 10));
         assertEquals(0, Util.getIntervalIndex(-1, -1, 1, 27));
         assertEquals(26, Util.getIntervalIndex(1, -1, 1, 27));
         assertThrows(IllegalArgumentException.class, () -> Util.getIntervalIndex(2001, 0, 2000, 20));
