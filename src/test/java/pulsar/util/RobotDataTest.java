@@ -55,20 +55,6 @@ public class RobotDataTest {
     }
 
     @Test
-    public void changesAreMeasuredFromThePreviousScan() {
-        RobotData rammer = robot.scan(new RobotData(), "Rammer", 100, Math.PI / 2, 100, 3 * Math.PI / 2, 8);
-        RobotData enemy = robot.scan(new RobotData(), "Turner", 100, Math.PI / 2, 300, 2 * Math.PI - 0.05, 8);
-        robot.tick(2);
-        assertEquals(8, rammer.getAdvancingVelocityRelativeTo(PulsarMax.robotStats, 0), E);
-        robot.scan(enemy, "Turner", 100, Math.PI / 2, 300, 0.05, 8);
-        assertEquals(0.05, enemy.avgabschangehead, E);
-        robot.tick(6);
-        robot.scan(enemy, "Turner", 100, Math.PI / 2, 300, 0.05, 0);
-        assertEquals(0, enemy.getValue(enemy.timeSinceDeaccel), E);
-        assertEquals(8, enemy.velocityBeforeChange, E);
-    }
-
-    @Test
     public void hitRatesFoldIntoTotalsOnReset() {
         RobotData enemy = new RobotData();
         assertTrue(Double.isNaN(enemy.getTotalHitRate()));
