@@ -61,7 +61,7 @@ public class CombinedTargeting extends GuessFactorTargeting {
 		// Ties, or all-zero data, keep the middle bin.
 		int bestIndex = 13;
 		double maxValue = 0;
-		float[] combinedValues = new float[27];
+		float[] combinedValues = new float[PulsarMax.BINS];
 		
 		float[][] data = getTargetingDataGFValues(firePower, target);
 		
@@ -103,14 +103,14 @@ public class CombinedTargeting extends GuessFactorTargeting {
         }
 		
 		// Create data
-		float[][] data = new float[targetings.length][27];
+		float[][] data = new float[targetings.length][PulsarMax.BINS];
 		// A single wave carries the bin indexes for every part's segmentation, so all parts are
 		// read for the same situation.
 		Wave wave = PulsarMax.robotStats.createWave(target, firePower, true, segs);
 		for (int i = 0; i < targetings.length; i++) {
 			int[] gfIndexes = (int[]) wave.gfIndexes.get(targetings[i].getName() + target.name);
 			data[i] = GFUtil.getGuessFactorValue(targetings[i].getName(), null, false, -1,
-                    target.name, gfIndexes, -1, Double.POSITIVE_INFINITY, 1.0, 0, targetings[i].getSegmentationSizes(), 27);
+                    target.name, gfIndexes, -1, Double.POSITIVE_INFINITY, 1.0, 0, targetings[i].getSegmentationSizes(), PulsarMax.BINS);
 		}
 		
 		return data;

@@ -88,7 +88,7 @@ public class GuessFactorTargeting extends Targeting {
 
         // Angle offset for the best guess factor
         double guessfactor = GFUtil.getGuessFactor(bestIndex,
-                27);
+                PulsarMax.BINS);
         // offset = direction × guess factor × max escape angle. With direction 1, guess factor 0.5
         // and a max escape angle of 0.8 rad, the offset is 0.4 rad.
         double angleOffset = target.getDirectionRelativeTo(PulsarMax.robotStats, 0)

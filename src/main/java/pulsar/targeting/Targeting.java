@@ -67,7 +67,7 @@ public abstract class Targeting implements Strategy {
 			int[] gfIndexes = (int[]) wave.gfIndexes.get(getName() + target.name);
 			float[] values = GFUtil.getGuessFactorValue(getName(), null, false, -1,
 					target.name, gfIndexes,
-					-1, Double.POSITIVE_INFINITY, 1.0, 0, getSegmentationSizes(), 27);
+					-1, Double.POSITIVE_INFINITY, 1.0, 0, getSegmentationSizes(), PulsarMax.BINS);
 			// Only a strictly greater value moves the choice away from the middle bin.
 			maxValue = values[bestIndex];
 			for (int i = 0; i < values.length; i++) {
