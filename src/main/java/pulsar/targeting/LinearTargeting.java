@@ -9,6 +9,7 @@ import pulsar.util.RobotData;
 import pulsar.util.Util;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 /**
  * Linear targeting
@@ -62,7 +63,7 @@ public class LinearTargeting extends Targeting {
 		// Robocode's bullet speed of 20 - 3 × power, power 3 gives 8 / 11 ≈ 0.73, which keeps the
 		// asin argument within [-1, 1].
 		double linearAngle = Math.asin(Util.sign(target.getValue(target.velocity)) *
-				8 / Util.getBulletSpeed(firePower)
+				Rules.MAX_VELOCITY / Util.getBulletSpeed(firePower)
 				* Math.sin(Math.PI + absBearing - target.getValue(target.heading)));
 				
 		// The lead angle from the current geometry is reused for the two predicted bearings.

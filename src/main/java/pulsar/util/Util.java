@@ -4,6 +4,8 @@ import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+import robocode.Rules;
+
 public class Util {
 
     public final static NumberFormat percentFormat = NumberFormat.getPercentInstance();
@@ -125,7 +127,7 @@ public class Util {
 
     public static final double maxEscapeAngle(double firePower) {
         // 8 is the top robot speed. Power 3 gives asin(8/11), about 0.81 rad.
-        return Math.abs(Math.asin(8 / Util.getBulletSpeed(firePower)));
+        return Math.abs(Math.asin(Rules.MAX_VELOCITY / Util.getBulletSpeed(firePower)));
     }
 
     /**
