@@ -14,13 +14,13 @@ public class CombinedTargeting extends GuessFactorTargeting {
 	private Targeting[] targetings;
 	private double[] weight;
 
-	public CombinedTargeting(Targeting[] bins, double [] w) {
-		targetings = bins;
-		weight = w;
-		for (int i = 0; i < bins.length; i++) {
+	public CombinedTargeting(Targeting[] targetings, double [] weights) {
+		this.targetings = targetings;
+		weight = weights;
+		for (int i = 0; i < targetings.length; i++) {
 			// Each part's name is appended, so the combined name changes with the set and order of
 			// targetings.
-			name = name + " " + bins[i].getName();
+			name = name + " " + targetings[i].getName();
 		}
 	}
 	
