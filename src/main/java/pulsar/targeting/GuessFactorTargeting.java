@@ -37,10 +37,9 @@ public class GuessFactorTargeting extends Targeting {
 		}
 		// complexity is the product of all sizes except the last one. Sizes {3, 5, 7} give 15.
 		// With one or no segmentation the loop does not run and complexity is 1.
-		int mul = 1;
+		complexity = 1;
 		for (int j = 0; j < segmentationSizes.length - 1; j++)
-			mul *= segmentationSizes[j];
-		this.complexity = mul;
+			complexity *= segmentationSizes[j];
 
 	}
 

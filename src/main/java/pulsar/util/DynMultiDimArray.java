@@ -90,26 +90,19 @@ public class DynMultiDimArray implements Serializable {
         if (array == null) {
             return ("[NULL]");
         }
-        Object item;
-        int length;
-        int lastItem;
-        int i;
-        StringBuffer sb;
-        item = null;
-
         if (array instanceof Map) { // if a Map get values as an array of entries
             array = ((Map) array).entrySet().toArray();
         } else if (array instanceof Collection) { // else if a Collection...
             array = ((Collection) array).toArray();
         }
 
-        length = Array.getLength(array);
-        lastItem = length - 1; // separate last item from others to insert commas
+        int length = Array.getLength(array);
+        int lastItem = length - 1; // separate last item from others to insert commas
         // delimeters
-        sb = new StringBuffer("[");
+        StringBuffer sb = new StringBuffer("[");
 
-        for (i = 0; i < length; i++) {
-            item = Array.get(array, i);
+        for (int i = 0; i < length; i++) {
+            Object item = Array.get(array, i);
             if (item != null) {
                 try {
                     if (Array.getLength(item) > -1) { // getLength throws if item is not an array

@@ -24,8 +24,7 @@ public class RobotData implements Cloneable {
     public String name; //Robot name
 
     public Object clone() throws CloneNotSupportedException {
-        Object o = super.clone();
-        return o;
+        return super.clone();
     }
 
     public double getTotalHitRate() {
@@ -38,7 +37,7 @@ public class RobotData implements Cloneable {
         if (total == 0) {
             return 0;
         }
-        return (double) (totalBulletHits + roundBulletHits) / total;
+        return (totalBulletHits + roundBulletHits) / total;
     }
 
     /**
@@ -286,10 +285,9 @@ public class RobotData implements Cloneable {
         if (MovSim.defaultMaxTurnRate - Math.abs(targetChangeHeading) < 0.02) {
             targetChangeHeading *= steps;
         }
-        MovSimStat[] pos = MovSim.futurePos(steps, getValue(x), getValue(y), getValue(velocity), 0, getValue(heading),
+        return MovSim.futurePos(steps, getValue(x), getValue(y), getValue(velocity), 0, getValue(heading),
                 Double.MAX_VALUE, targetChangeHeading, MovSim.defaultMaxTurnRate, PulsarMax.field.getWidth(),
                 PulsarMax.field.getHeight());
-        return pos;
     }
 
     // Various position data variables
