@@ -35,7 +35,7 @@ public class TargetingTest {
         segs.put(gun.getName() + target.name, gun.getSegmentation());
         Wave wave = PulsarMax.robotStats.createWave(target, 2, true, segs);
         GFUtil.registerVisit(gun.getName() + target.name, (int[]) wave.gfIndexes.get(gun.getName() + target.name),
-                gun.getSegmentationSizes(), 27, bin);
+                gun.getSegmentationSizes(), PulsarMax.BINS, bin);
     }
 
     @Test
